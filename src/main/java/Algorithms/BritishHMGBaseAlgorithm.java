@@ -28,10 +28,13 @@ public class BritishHMGBaseAlgorithm extends Algorithm {
             // A path that is neither a directory nor a regular file, such as one that does not
             // exist, falls through both branches and nothing happens.
             directoryOverwrite(file);
+            //OK, so return that the task was completed
+            isTaskCompleted = 1;
             //If it is a file
         } else if (file.isFile()) {
             //Overwrites the file
             britishHMGBaselineAlgorithm(file);
+            isTaskCompleted = 1;
         }
     }
 
@@ -48,7 +51,7 @@ public class BritishHMGBaseAlgorithm extends Algorithm {
                 // reference would target the pre-rename path.
                 file = rf.rename(file);
                 //Deletes directory
-                file.delete();
+                checkDelete(file);
                 //If directory is not empty
             } else {
                 //Get files in directory
@@ -61,20 +64,18 @@ public class BritishHMGBaseAlgorithm extends Algorithm {
                     if (fileDelete.isDirectory()) {
                         //Recursively call method again
                         directoryOverwrite(fileDelete);
+                    } else {
+                        //Apply data-wiping algorithm
+                        britishHMGBaselineAlgorithm(fileDelete);
                     }
-                    //Apply data-wiping algorithm
-                    britishHMGBaselineAlgorithm(fileDelete);
                 }
                 //Check again if directory is empty
                 if (file.list().length == 0) {
                     //If it is, delete
-                    file.delete();
+                    checkDelete(file);
                 }
             }
         }
-        // This line is reached only if no nested overwrite threw an IOException. The return values
-        // of the directory delete() calls are not checked here.
-        isTaskCompleted = 1;
     }
 
     /**
@@ -128,15 +129,13 @@ public class BritishHMGBaseAlgorithm extends Algorithm {
         oc.overwriteCluster(file);
         //Check to see if file has been deleted OK, if not, throw an error
         checkDelete(file);
-        //OK, so return that the task was completed
-        isTaskCompleted = 1;
     }
 
     //isTask completed just returns if the algorithm is done yes or no
     @Override
     public int isTaskCompleted() {
-        // This is 0 until a walk or overwrite finishes without an exception, then 1. It is never
-        // reset.
+        // This is 0 until the whole file or directory is wiped without an exception, then 1. It is
+        // never reset.
         return isTaskCompleted;
     }
 }

@@ -27,8 +27,11 @@ public class BritishHMGEnhancedAlgorithm extends Algorithm {
             // Directories are walked recursively. Anything that is neither a directory nor a
             // regular file is ignored.
             directoryOverwrite(file);
+            // Reached only when no overwrite in the walk threw.
+            isTaskCompleted = 1;
         } else if (file.isFile()) {
             britishHMGEnhancedAlgorithm(file);
+            isTaskCompleted = 1;
         }
     }
 
@@ -39,7 +42,7 @@ public class BritishHMGEnhancedAlgorithm extends Algorithm {
                 // The renamed File returned by rename is what gets deleted.
                 file = rf.rename(file);
                 // Empty folder will be deleted
-                file.delete();
+                checkDelete(file);
             } else {
                 String[] files = file.list();
                 // For every file in the folder
@@ -48,16 +51,15 @@ public class BritishHMGEnhancedAlgorithm extends Algorithm {
                     // If it is also a folder, loops recursively
                     if (fileDelete.isDirectory()) {
                         directoryOverwrite(fileDelete);
+                    } else {
+                        britishHMGEnhancedAlgorithm(fileDelete);
                     }
-                    britishHMGEnhancedAlgorithm(fileDelete);
                 }
                 if (file.list().length == 0) {
-                    file.delete();
+                    checkDelete(file);
                 }
             }
         }
-        // Reached only when no overwrite in the walk threw.
-        isTaskCompleted = 1;
     }
 
     /**
@@ -137,8 +139,6 @@ public class BritishHMGEnhancedAlgorithm extends Algorithm {
         oc.overwriteCluster(file);
         //Check to see if file has been deleted OK, if not, throw an error
         checkDelete(file);
-        //Algorithm is complete
-        isTaskCompleted = 1;
     }
 
 

@@ -29,8 +29,11 @@ public class DoDAlgorithm extends Algorithm {
             // Directories recurse. Paths that are neither a directory nor a regular file are
             // skipped silently.
             directoryOverwrite(file);
+            // Reached only if nothing in the walk threw.
+            isTaskCompleted = 1;
         } else if (file.isFile()) {
             dodAlgorithm(file);
+            isTaskCompleted = 1;
         }
     }
 
@@ -41,7 +44,7 @@ public class DoDAlgorithm extends Algorithm {
                 RenameFile rf = new RenameFile();
                 // Only the File returned by rename is valid for the delete.
                 file = rf.rename(file);
-                file.delete();
+                checkDelete(file);
             } else {
                 String[] files = file.list();
                 //Loop in the directory for each file
@@ -51,16 +54,15 @@ public class DoDAlgorithm extends Algorithm {
                     //Recursively calls if it finds another directory
                     if (fileDelete.isDirectory()) {
                         directoryOverwrite(fileDelete);
+                    } else {
+                        dodAlgorithm(fileDelete);
                     }
-                    dodAlgorithm(fileDelete);
                 }
                 if (file.list().length == 0) {
-                    file.delete();
+                    checkDelete(file);
                 }
             }
         }
-        // Reached only if nothing in the walk threw.
-        isTaskCompleted = 1;
     }
 
     /**
@@ -141,8 +143,6 @@ public class DoDAlgorithm extends Algorithm {
         oc.overwriteCluster(file);
         //Check to see if file has been deleted OK, if not, throw an error
         checkDelete(file);
-        //Algorithm completed
-        isTaskCompleted = 1;
     }
 
     @Override

@@ -27,8 +27,11 @@ public class GutmannAlgorithm extends Algorithm {
             // Directories recurse. Anything that is neither a directory nor a regular file is
             // ignored.
             directoryOverwrite(file);
+            // Set only once the whole directory is wiped.
+            isTaskCompleted = 1;
         } else if (file.isFile()) {
             gutmannAlgorithm(file);
+            isTaskCompleted = 1;
         }
     }
 
@@ -38,22 +41,22 @@ public class GutmannAlgorithm extends Algorithm {
                 RenameFile rf = new RenameFile();
                 // The renamed directory is the one deleted.
                 file = rf.rename(file);
-                file.delete();
+                checkDelete(file);
             } else {
                 String files[] = file.list();
                 for (String name : files) {
                     File fileDelete = new File(file, name);
                     if (fileDelete.isDirectory()) {
                         directoryOverwrite(fileDelete);
+                    } else {
+                        gutmannAlgorithm(fileDelete);
                     }
-                    gutmannAlgorithm(fileDelete);
                 }
                 if (file.list().length == 0) {
-                    file.delete();
+                    checkDelete(file);
                 }
             }
         }
-        isTaskCompleted = 1;
     }
 
     /**
@@ -152,8 +155,6 @@ public class GutmannAlgorithm extends Algorithm {
         oc.overwriteCluster(file);
         //Check to see if file has been deleted OK, if not, throw an error
         checkDelete(file);
-        //Deletion was successful!
-        isTaskCompleted = 1;
     }
 
     @Override

@@ -27,8 +27,11 @@ public class SchneiersAlgorithm extends Algorithm {
             // Directories recurse. Non-existent paths or special files fall through and are left
             // alone.
             directoryOverwrite(file);
+            //Confirms the whole directory overwrite is completed
+            isTaskCompleted = 1;
         } else if (file.isFile()) {
             schneiersAlgorithm(file);
+            isTaskCompleted = 1;
         }
     }
 
@@ -39,23 +42,22 @@ public class SchneiersAlgorithm extends Algorithm {
                 RenameFile rf = new RenameFile();
                 file = rf.rename(file);
                 // The renamed File returned by rename is the one deleted.
-                file.delete();
+                checkDelete(file);
             } else {
                 String files[] = file.list();
                 for (String name : files) {
                     File fileDelete = new File(file, name);
                     if (fileDelete.isDirectory()) {
                         directoryOverwrite(fileDelete);
+                    } else {
+                        schneiersAlgorithm(fileDelete);
                     }
-                    schneiersAlgorithm(fileDelete);
                 }
                 if (file.list().length == 0) {
-                    file.delete();
+                    checkDelete(file);
                 }
             }
         }
-        //Confirms Directory overwrite up to this point is completed
-        isTaskCompleted = 1;
     }
 
 
@@ -135,8 +137,6 @@ public class SchneiersAlgorithm extends Algorithm {
         oc.overwriteCluster(file);
         //Check to see if file has been deleted OK, if not, throw an error
         checkDelete(file);
-        //Set Task completed to true
-        isTaskCompleted = 1;
     }
 
     @Override

@@ -29,9 +29,12 @@ public class SimpleOverwriteAlgorithm extends Algorithm {
             // A directory goes to the recursive walk. A path that is neither a directory nor a
             // regular file falls through both branches and nothing happens.
             directoryOverwrite(file);
+            //Mark the task as completed once the whole directory is wiped
+            isTaskCompleted = 1;
         } else if (file.isFile()) {
             //Simple Overwrite, run for specified file
             simpleOverwriteAlgorithm(file);
+            isTaskCompleted = 1;
         }
     }
 
@@ -49,7 +52,7 @@ public class SimpleOverwriteAlgorithm extends Algorithm {
                 // delete.
                 file = rf.rename(file);
                 //Then deletes
-                file.delete();
+                checkDelete(file);
             } else {
                 //Creates a variable for all files found in the selected directory
                 String files[] = file.list();
@@ -64,20 +67,19 @@ public class SimpleOverwriteAlgorithm extends Algorithm {
                         //Method called again with new file object representing
                         //the directory, if found
                         directoryOverwrite(fileDelete);
+                    } else {
+                        //Overwrite the file specified (or next sub file)
+                        simpleOverwriteAlgorithm(fileDelete);
                     }
-                    //Overwrite the file specified (or next sub file)
-                    simpleOverwriteAlgorithm(fileDelete);
                 }
                 //Check again if there are files left in the selected directory
                 if (file.list().length == 0) {
                     //When there are no files left
                     //delete the directory
-                    file.delete();
+                    checkDelete(file);
                 }
             }
         }
-        //Mark the task as completed
-        isTaskCompleted = 1;
     }
 
     //The algorithm 'simpleOverwriteAlgorithm' overwrites the file, using Java NIO packages
@@ -135,16 +137,14 @@ public class SimpleOverwriteAlgorithm extends Algorithm {
         oc.overwriteCluster(file);
         //Check to see if file has been deleted OK, if not, throw an error
         checkDelete(file);
-        //Set completion of task to 1
-        isTaskCompleted = 1;
     }
 
 
     //Check to see if algorithm is yet completed
     @Override
     public int isTaskCompleted() {
-        // This is 0 until a walk or overwrite completes without an exception, then 1. It is never
-        // reset.
+        // This is 0 until the whole file or directory is wiped without an exception, then 1. It is
+        // never reset.
         return isTaskCompleted;
     }
 }

@@ -29,15 +29,14 @@ public class AlgorithmTest {
 
     @Parameters(name = "{0}")
     public static Iterable<Object[]> algorithms() {
-        // The expected progress counts three wipes: two files, and the sub-folder's path, which
-        // each walk wipes once more after recursing into it.
+        // The expected progress counts the wipes of the two files.
         return Arrays.asList(new Object[][]{
                 {"SimpleOverwrite", (Function<File, Algorithm>) SimpleOverwriteAlgorithm::new, true, 30},
                 {"BritishHMGBase", (Function<File, Algorithm>) BritishHMGBaseAlgorithm::new, true, 30},
-                {"BritishHMGEnhanced", (Function<File, Algorithm>) BritishHMGEnhancedAlgorithm::new, false, 270},
-                {"DoD", (Function<File, Algorithm>) DoDAlgorithm::new, false, 270},
-                {"Schneiers", (Function<File, Algorithm>) SchneiersAlgorithm::new, false, 294},
-                {"Gutmann", (Function<File, Algorithm>) GutmannAlgorithm::new, false, 210},
+                {"BritishHMGEnhanced", (Function<File, Algorithm>) BritishHMGEnhancedAlgorithm::new, false, 180},
+                {"DoD", (Function<File, Algorithm>) DoDAlgorithm::new, false, 180},
+                {"Schneiers", (Function<File, Algorithm>) SchneiersAlgorithm::new, false, 196},
+                {"Gutmann", (Function<File, Algorithm>) GutmannAlgorithm::new, false, 140},
         });
     }
 
@@ -62,7 +61,11 @@ public class AlgorithmTest {
         Algorithm algorithm = create.apply(folder);
         Thread thread = new Thread(algorithm);
         thread.start();
-        thread.join();
+        while (thread.isAlive()) {
+            // Completed may be reported only once the whole folder is gone
+            assertTrue(algorithm.isTaskCompleted() == 0 || !folder.exists());
+            thread.join(1);
+        }
 
         assertFalse(folder.exists());
         assertEquals(1, algorithm.isTaskCompleted());
